@@ -75,9 +75,8 @@ public class Array<T> extends AnnotatedSupport implements Iterable<T>, Serializa
         for (int i = indexes.length - 1; i >= 0; i--)
         {
             int index = indexes[i];
-            // A duplicated index is removed twice, and the second removal takes whichever element
-            // has moved into that slot.
-            if (index >= 0 && index < list.size())
+            // A duplicated index is removed once: after sorting, a repeat stands next to its twin.
+            if (index >= 0 && index < list.size() && (i == indexes.length - 1 || index != indexes[i + 1]))
             {
                 T removed = newList.remove(index); // delete in reverse order
                 // Always true, since the list cannot hold null.
@@ -144,11 +143,11 @@ public class Array<T> extends AnnotatedSupport implements Iterable<T>, Serializa
     public int size() { return getLength(); }
 
     /**
-     * Only indexes past the end give null. A negative index still throws from get.
+     * An index outside the list, below it or past its end, gives null.
      */
     public T getOrNull(int index)
     {
-        if (index >= list.size())
+        if (index < 0 || index >= list.size())
         {
             return null;
         }

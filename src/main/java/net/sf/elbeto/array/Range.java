@@ -104,9 +104,9 @@ public final class Range {
     public boolean equals(final Object obj) {
         if (obj instanceof Range) {
             Range that = (Range) obj;
-            // A nil range is unequal even to NIL itself, so equals is not reflexive for nil.
+            // Two nil ranges are equal; a nil range never equals a non-nil one.
             if (isNil() || that.isNil()) {
-                return false;
+                return isNil() && that.isNil();
             } else {
                 return this.from == that.from && this.to == that.to;
             }
