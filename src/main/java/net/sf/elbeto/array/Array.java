@@ -209,6 +209,10 @@ public class Array<T> extends AnnotatedSupport implements Iterable<T>, Serializa
         {
             endIndex = len;
         }
+        if (endIndex < 0)
+        {
+            endIndex = 0;
+        }
         if (startIndex > endIndex)
         {
             startIndex = endIndex; // will result in an empty array

@@ -71,6 +71,7 @@ public class ArrayTest {
         assertArray("[b, c]", "[DELETED 0 a, DELETED 3 d, DELETED 4 e]", letters.sub(1, 3));
         assertArray("[a, b, c, d, e]", "[]", letters.sub(-2, 9));
         assertArray("[]", "[DELETED 0 a, DELETED 1 b, DELETED 2 c, DELETED 3 d, DELETED 4 e]", letters.sub(4, 2));
+        assertArray("[]", "[DELETED 0 a, DELETED 1 b, DELETED 2 c, DELETED 3 d, DELETED 4 e]", letters.sub(0, -1));
     }
 
     @Test
