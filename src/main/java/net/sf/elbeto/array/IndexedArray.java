@@ -98,10 +98,10 @@ public final class IndexedArray<T, K> extends Array<T> {
     }
 
     @Override
-    protected Array<T> createNewArray(final List<T> newList, final ArrayEvent<T> tArrayEvent) {
+    protected Array<T> createNewArray(final List<T> newList, final ArrayEvent<T> event) {
         // Keeps derived arrays indexed. Building the new instance checks keys again, so an
         // operation that produced a duplicate would fail here.
-        return new IndexedArray<T, K>(newList, tArrayEvent, indexer);
+        return new IndexedArray<T, K>(newList, event, indexer);
     }
 
     @Override
@@ -130,8 +130,8 @@ public final class IndexedArray<T, K> extends Array<T> {
     }
 
     @Override
-    public IndexedArray<T, K> filter(final Predicate<T> tPredicate) {
-        return (IndexedArray<T, K>) super.filter(tPredicate);
+    public IndexedArray<T, K> filter(final Predicate<T> predicate) {
+        return (IndexedArray<T, K>) super.filter(predicate);
     }
 
     @Override
@@ -172,11 +172,11 @@ public final class IndexedArray<T, K> extends Array<T> {
     protected void checkKeys(final Collection<T> elements) {
         final Set<K> keys = new HashSet<K>(this.index.keySet());
         for (final T element : elements) {
-            final K e = indexer.apply(element);
-            if (keys.contains(e)) {
-                throw new IllegalArgumentException(String.format("An indexed array cannot contain duplicate keys: %s", e));
+            final K key = indexer.apply(element);
+            if (keys.contains(key)) {
+                throw new IllegalArgumentException(String.format("An indexed array cannot contain duplicate keys: %s", key));
             }
-            keys.add(e);
+            keys.add(key);
         }
     }
 
