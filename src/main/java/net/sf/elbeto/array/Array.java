@@ -98,11 +98,7 @@ public class Array<T> extends AnnotatedSupport implements Iterable<T>, Serializa
         return false;
     }
 
-    public int indexOf(T element)
-    {
-        int position = list.indexOf(element);
-        return position < 0 ? -1 : position;
-    }
+    public int indexOf(T element) { return list.indexOf(element); }
 
     public Array<T> filter(final Predicate<T> predicate)
     {
@@ -255,7 +251,7 @@ public class Array<T> extends AnnotatedSupport implements Iterable<T>, Serializa
         final List<T> reversedList = new ArrayList<>(list);
         Collections.reverse(reversedList);
         // A null event makes the constructor report every element as ADDED.
-        return createNewArray(reversedList, (ArrayEvent<T>) null);
+        return createNewArray(reversedList, null);
     }
 
 }
